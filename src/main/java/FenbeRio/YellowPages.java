@@ -478,6 +478,10 @@ public class YellowPages
             return;
         }
 
+        // Only past the check above, so that a search with no results keeps the page as well.
+        if (null != findstr) {
+            this.CurrentPage = 0;
+        }
         List createlist = GetMainList(null);
 
         // Shows entries CurrentPage*PageLenght up to, but not including, the next multiple. The
@@ -973,10 +977,7 @@ public class YellowPages
                 display.setCurrent(alert);
                 return;
             }
-            // A new search starts on the first page. FindCompany recomputes the last page index
-            // for a non-null query.
-            this.CurrentPage = 0;
-            this.findedpagecount = 1;
+            // FindCompany starts a new search on the first page and recomputes the last page index.
             FindCompany(CurrentText.getString());
             return;
         }

@@ -84,6 +84,162 @@ public class YellowPagesTest {
     }
 
     @Test
+    public void firstRunPickerStoresTheChoiceAndShowsThatLanguage() throws Exception {
+        launch();
+        assertEquals("Language", current().getTitle());
+        assertEquals(Arrays.asList("English", "Русский", "Հայերեն"), rows());
+        assertEquals(Arrays.asList("Exit"), labels());
+        select(1);
+        assertEquals(" Рекламодатели", current().getTitle());
+        assertEquals("1", storedLanguage());
+    }
+
+    @Test
+    public void storedLanguageOpensItsListWithoutThePicker() {
+        start(2);
+        relaunch();
+        assertTrue(midlet() instanceof YellowPages);
+        assertEquals(" Գովազդատուներ", current().getTitle());
+        assertEquals("Արև բանկ", rows().get(0));
+    }
+
+    @Test
+    public void advertisersAreTheFirstFiveRecordsAndComeBackFromAnyList() {
+        start(0);
+        java.util.List<String> advertisers = Arrays.asList("Sunrise Bank", "City Taxi", "Green Market", "Star Mobile", "Golden Hotel");
+        assertEquals(advertisers, rows());
+        search("central");
+        fire("Advertisers");
+        assertEquals(" Advertisers", current().getTitle());
+        assertEquals(advertisers, rows());
+    }
+
+    @Test
+    public void searchMatchesTheStartOfAWordPastTheAdvertisersCaseIgnored() {
+        start(0);
+        search("SUNRISE");
+        assertEquals(Arrays.asList("Sunrise Cafe"), rows());
+        search("muse");
+        assertEquals(Arrays.asList("City Museum"), rows());
+        assertEquals("Page 1 of 1", current().getTitle().trim());
+        assertFalse(labels().contains("Next Page"));
+    }
+
+    @Test
+    public void shortOrUnmatchedQueryWarnsAndKeepsThePreviousListing() {
+        start(0);
+        search("c");
+        assertEquals("Enter at least 2 symbols!", ((Alert) current()).getString());
+        fire("OK");
+        fire("Back");
+        search("central");
+        fire("Next Page");
+        search("entral");
+        assertEquals("No data!", ((Alert) current()).getString());
+        fire("OK");
+        fire("Back");
+        select(0);
+        assertEquals("Central Shoes\nTel.: 555-01-21", ((TextBox) current()).getString());
+    }
+
+    @Test
+    public void pagingShowsTenAPageWithTheCommandsThePageAllows() {
+        start(0);
+        search("central");
+        assertEquals(" Page 1 of 3", current().getTitle());
+        assertEquals(10, rows().size());
+        assertTrue(labels().containsAll(Arrays.asList("Next Page", "Last Page")));
+        assertFalse(labels().contains("Prev. Page") || labels().contains("First Page"));
+        fire("Next Page");
+        assertEquals(" Page 2 of 3", current().getTitle());
+        assertEquals("Central Shoes", rows().get(0));
+        assertTrue(labels().containsAll(Arrays.asList("Next Page", "Last Page", "Prev. Page", "First Page")));
+        fire("Last Page");
+        assertEquals(" Page 3 of 3", current().getTitle());
+        assertEquals(Arrays.asList("Hotel Central"), rows());
+        assertFalse(labels().contains("Next Page") || labels().contains("Last Page"));
+        fire("Prev. Page");
+        assertEquals(" Page 2 of 3", current().getTitle());
+        fire("First Page");
+        assertEquals(" Page 1 of 3", current().getTitle());
+        assertEquals("Central Pharmacy", rows().get(0));
+    }
+
+    @Test
+    public void detailsShowTheSelectedRowOfThePageWithItsNumber() {
+        start(1);
+        search("Поиск", "центр", "Найти");
+        fire("След. страница");
+        List page = (List) current();
+        assertEquals(" Стр. 2 из 3", page.getTitle());
+        select(2);
+        assertEquals("Центральный спортзал\nТел.: 555-02-23", ((TextBox) current()).getString());
+        fire("Назад");
+        assertSame(page, current());
+    }
+
+    @Test
+    public void callAsksThePlatformToDialTheRowsNumber() throws Exception {
+        start(0);
+        select(1);
+        requests.clear();
+        fire("Call");
+        String request = requests.poll(5, TimeUnit.SECONDS);
+        assertTrue(request, request.endsWith(" tel:555-01-02"));
+    }
+
+    @Test
+    public void aboutShowsItsTextAndBackReturns() throws Exception {
+        start(0);
+        List home = (List) current();
+        fire("About application");
+        assertEquals(resource("about.txt"), formText());
+        fire("Back");
+        assertSame(home, current());
+    }
+
+    @Test
+    public void helpShowsItsTextAndBackReturns() throws Exception {
+        start(2);
+        List home = (List) current();
+        fire("Օգնություն");
+        assertEquals(resource("Help_am.txt"), formText());
+        fire("Ետ");
+        assertSame(home, current());
+    }
+
+    @Test
+    public void changingTheLanguageStoresItEndsTheMidletAndTheNextLaunchUsesIt() throws Exception {
+        start(0);
+        List home = (List) current();
+        fire("Language");
+        assertEquals(Arrays.asList("English", "Русский", "Հայերեն"), rows());
+        fire("Back");
+        assertSame(home, current());
+        fire("Language");
+        select(1);
+        assertEquals(Arrays.asList("Please reload the application"), rows());
+        select(0);
+        assertFalse(midlet() instanceof YellowPages);
+        assertEquals("1", storedLanguage());
+        relaunch();
+        assertEquals(" Рекламодатели", current().getTitle());
+    }
+
+    @Test
+    public void exitAsksNoReturnsAndYesEndsTheMidlet() {
+        start(0);
+        List home = (List) current();
+        fire("Exit");
+        assertEquals(Arrays.asList("Exit Yellow Pages?"), rows());
+        fire("No");
+        assertSame(home, current());
+        fire("Exit");
+        select(0);
+        assertFalse(midlet() instanceof YellowPages);
+    }
+
+    @Test
     public void firstRunPickerExitsToo() {
         launch();
         List picker = (List) current();
@@ -94,5 +250,4 @@ public class YellowPagesTest {
         select(0);
         assertFalse(midlet() instanceof YellowPages);
     }
-
 }
