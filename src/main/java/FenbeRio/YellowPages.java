@@ -100,6 +100,7 @@ public class YellowPages
             HomePageCommand,
             AboutCommand;
     private Command HelpCommand;
+    private Command HotLinesCommand;
     private Command LanguageCommand;
     private Command LanguageSelectCommand, LanguageStartSelectCommand;
     private Command exitCommand, AboutexitCommand, HelpexitCommand, DetailscallCommand,
@@ -203,6 +204,7 @@ public class YellowPages
         FirstPageCommand = new Command(FirstPageText, Command.ITEM, 4);
         LastPageCommand = new Command(LastPageText, Command.ITEM, 5);
         HomePageCommand = new Command(HomeText, Command.ITEM, 6);
+        HotLinesCommand = new Command("Hot lines", Command.ITEM, 6);
         AboutCommand = new Command(AboutapplicationText, Command.ITEM, 7);
         HelpCommand = new Command(HelpText, Command.ITEM, 8);
         LanguageCommand = new Command(LanguageText, Command.ITEM, 9);
@@ -420,6 +422,7 @@ public class YellowPages
         createmainlist.addCommand(searchmenuCommand);
         createmainlist.setSelectCommand(DetailsPageCommand);
         createmainlist.addCommand(HomePageCommand);
+        createmainlist.addCommand(HotLinesCommand);
         createmainlist.addCommand(AboutCommand);
         createmainlist.addCommand(HelpCommand);
         createmainlist.addCommand(LanguageCommand);
@@ -961,6 +964,12 @@ public class YellowPages
             this.CurrentPage = 0;
             this.findedpagecount = 1;
             FillDefCompanys();
+            return;
+        }
+
+        if (command == HotLinesCommand) {
+            this.CurrentPage = 0;
+            HotLines();
             return;
         }
 

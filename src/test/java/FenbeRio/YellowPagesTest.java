@@ -250,4 +250,19 @@ public class YellowPagesTest {
         select(0);
         assertFalse(midlet() instanceof YellowPages);
     }
+
+    @Test
+    public void hotLinesListTheirRecordsAndARowShowsItsNumberFromAnyPage() throws Exception {
+        start(0);
+        search("central");
+        fire("Next Page");
+        fire("Hot lines");
+        assertEquals(" Hot lines", current().getTitle());
+        assertEquals(Arrays.asList("Fire service", "Police", "Ambulance", "Gas emergency", "Rescue service"), rows());
+        select(2);
+        assertEquals("Ambulance\nTel.: 103", ((TextBox) current()).getString());
+        requests.clear();
+        fire("Call");
+        assertTrue(requests.poll(5, TimeUnit.SECONDS).endsWith(" tel:103"));
+    }
 }
