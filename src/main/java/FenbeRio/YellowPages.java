@@ -573,9 +573,9 @@ public class YellowPages
             StringBuffer numbersdata = new StringBuffer();
             boolean numberfield = false;
 
-            // Reads until the end of the resource or until defaultCompanyLimit records are
-            // stored, so DataSource holds at most defaultCompanyLimit entries.
-            while (((charValue = isr.read()) != -1) && (this.DataSource.size() < addeddatacount)) {
+            // Reads until the end of the resource. Records past the limit are still scanned but
+            // not stored, so DataSource holds at most defaultCompanyLimit entries.
+            while ((charValue = isr.read()) != -1) {
                 // Parser rules: '$' closes a record and switches back to the name field, and '`'
                 // switches to the number field. Neither character can appear inside a name or a
                 // number. A record with no '`' gets an empty number.
