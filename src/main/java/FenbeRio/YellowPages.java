@@ -289,7 +289,7 @@ public class YellowPages
             int charValue = -1;
             // getResourceAsStream returns null for a missing resource, and the failure then lands
             // in the catch below.
-            InputStream resourceAsStream = (class$FenbeRio$YellowPages == null ? (class$FenbeRio$YellowPages = classForName("FenbeRio.YellowPages")) : class$FenbeRio$YellowPages).getResourceAsStream(AboutFilePath);
+            InputStream resourceAsStream = getClass().getResourceAsStream(AboutFilePath);
             InputStreamReader isr = new InputStreamReader(resourceAsStream, "UTF-8");
             StringBuffer sb = new StringBuffer();
             while ((charValue = isr.read()) != -1) {
@@ -365,7 +365,7 @@ public class YellowPages
         try {
 
             int charValue = -1;
-            InputStream resourceAsStream = (class$FenbeRio$YellowPages == null ? (class$FenbeRio$YellowPages = classForName("FenbeRio.YellowPages")) : class$FenbeRio$YellowPages).getResourceAsStream(HelpFilePath);
+            InputStream resourceAsStream = getClass().getResourceAsStream(HelpFilePath);
             InputStreamReader isr = new InputStreamReader(resourceAsStream, "UTF-8");
             StringBuffer sb = new StringBuffer();
             while ((charValue = isr.read()) != -1) {
@@ -567,7 +567,7 @@ public class YellowPages
             this.Numbers.removeAllElements();
             int charValue = -1;
 
-            InputStream resourceAsStream = (class$FenbeRio$YellowPages == null ? (class$FenbeRio$YellowPages = classForName("FenbeRio.YellowPages")) : class$FenbeRio$YellowPages).getResourceAsStream(DBFilePath);
+            InputStream resourceAsStream = getClass().getResourceAsStream(DBFilePath);
             InputStreamReader isr = new InputStreamReader(resourceAsStream, "UTF-8");
             StringBuffer sourcedata = new StringBuffer();
             StringBuffer numbersdata = new StringBuffer();
@@ -627,7 +627,7 @@ public class YellowPages
             this.DataSource.removeAllElements();
             this.Numbers.removeAllElements();
             int charValue = -1;
-            InputStream resourceAsStream = (class$FenbeRio$YellowPages == null ? (class$FenbeRio$YellowPages = classForName("FenbeRio.YellowPages")) : class$FenbeRio$YellowPages).getResourceAsStream("dbhotlines.txt");
+            InputStream resourceAsStream = getClass().getResourceAsStream("dbhotlines.txt");
             StringBuffer sourcedata = new StringBuffer();
             StringBuffer numbersdata = new StringBuffer();
             boolean numberfield = false;
@@ -683,7 +683,7 @@ public class YellowPages
             this.Numbers.removeAllElements();
 
             int charValue = -1;
-            InputStream resourceAsStream = (class$FenbeRio$YellowPages == null ? (class$FenbeRio$YellowPages = classForName("FenbeRio.YellowPages")) : class$FenbeRio$YellowPages).getResourceAsStream(DBFilePath);
+            InputStream resourceAsStream = getClass().getResourceAsStream(DBFilePath);
             InputStreamReader isr = new InputStreamReader(resourceAsStream, "UTF-8");
 
             StringBuffer sourcedata = new StringBuffer();
@@ -998,21 +998,5 @@ public class YellowPages
             display.setCurrent(LastUsedDisplayable);
         }
 
-    }
-    /**
-     * Cached Class used to locate bundled resources through getResourceAsStream.
-     */
-    static Class class$FenbeRio$YellowPages;
-
-    /**
-     * Converts ClassNotFoundException into NoClassDefFoundError, so callers need no checked
-     * exception.
-     */
-    static Class classForName(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
     }
 }
