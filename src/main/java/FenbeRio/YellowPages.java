@@ -476,8 +476,8 @@ public class YellowPages
                 this.Numbers.addElement(oldnumbers[i]);
             }
             Alert alert = new Alert(this.SearchText, this.NoDataText, null, AlertType.WARNING);
-            // -2 is Alert.FOREVER, so the "no data" warning stays until the user dismisses it.
-            alert.setTimeout(-2);
+            // The "no data" warning stays until the user dismisses it.
+            alert.setTimeout(Alert.FOREVER);
             display.setCurrent(alert);
 
             return;
