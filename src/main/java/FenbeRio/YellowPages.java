@@ -257,13 +257,13 @@ public class YellowPages
 
         // The checks run in order, so if the stored text holds several digits, the last matching
         // check wins.
-        if (strLang.toString().indexOf("0") >= 0) {
+        if (strLang.indexOf("0") >= 0) {
             this.language = 0;
         }
-        if (strLang.toString().indexOf("1") >= 0) {
+        if (strLang.indexOf("1") >= 0) {
             this.language = 1;
         }
-        if (strLang.toString().indexOf("2") >= 0) {
+        if (strLang.indexOf("2") >= 0) {
             this.language = 2;
         }
         // With no stored language, Init is deferred until the user picks one on the start screen.
@@ -418,8 +418,7 @@ public class YellowPages
         if (null == title) {
             title = "";
         }
-        String htext = title;
-        List createmainlist = new List(htext, Choice.IMPLICIT);
+        List createmainlist = new List(title, Choice.IMPLICIT);
 
         createmainlist.addCommand(searchmenuCommand);
         createmainlist.setSelectCommand(DetailsPageCommand);
@@ -469,7 +468,6 @@ public class YellowPages
         if (!ReadDataSource(findstr)) {
             return;
         }
-        int the_index = 0;
         if ((null != findstr) && (this.DataSource.size() == 0)) {
             for (int i = 0; i < oldsource.length; i++) {
                 this.DataSource.addElement(oldsource[i]);
@@ -559,8 +557,6 @@ public class YellowPages
 
         createlist.removeCommand(LastPageCommand);
 
-        int addeddatacount = this.defaultCompanyLimit;
-
         try {
 
             this.DataSource.removeAllElements();
@@ -580,7 +576,7 @@ public class YellowPages
                 // switches to the number field. Neither character can appear inside a name or a
                 // number. A record with no '`' gets an empty number.
                 if ((char) charValue == '$') {
-                    if (this.DataSource.size() < addeddatacount) {
+                    if (this.DataSource.size() < this.defaultCompanyLimit) {
                         this.DataSource.addElement(sourcedata.toString());
 
                         this.Numbers.addElement(numbersdata.toString());
