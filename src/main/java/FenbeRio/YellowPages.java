@@ -80,10 +80,10 @@ public class YellowPages
     private String DBFilePath = "dbmain.txt";
 
     /**
-     * Zero-based index of the last page, not a page count; titles show it plus one. Example: 23
+     * Zero-based index of the last page; titles show it plus one. Example: 23
      * matches with PageLenght 10 give (23 - 1) / 10 = 2, so pages 0..2 and the title reads "of 3".
      */
-    private int findedpagecount = 1;
+    private int lastpageindex = 1;
     /**
      * Screen that the Back, No and Cancel commands return to.
      */
@@ -499,12 +499,12 @@ public class YellowPages
         if (null != findstr) {
             // Only a new search recomputes the last page index. Paging calls pass null and keep
             // the value. Exactly 10 matches give (10 - 1) / 10 = 0, a single page.
-            this.findedpagecount = (this.DataSource.size() - 1) / this.PageLenght;
+            this.lastpageindex = (this.DataSource.size() - 1) / this.PageLenght;
         }
         // A last page index of 0 means a single page, so every paging command is removed. Removing
         // a command that was never added has no effect.
-        if (this.findedpagecount > 0) {
-            if (this.CurrentPage < this.findedpagecount) {
+        if (this.lastpageindex > 0) {
+            if (this.CurrentPage < this.lastpageindex) {
                 createlist.addCommand(NextPageCommand);
                 createlist.addCommand(LastPageCommand);
             } else {
@@ -525,13 +525,13 @@ public class YellowPages
             createlist.removeCommand(LastPageCommand);
         }
 
-        String htext = StaticTitle + "Page " + (this.CurrentPage + 1) + " of " + (this.findedpagecount + 1);
+        String htext = StaticTitle + "Page " + (this.CurrentPage + 1) + " of " + (this.lastpageindex + 1);
 
         if (this.language == 1) {
-            htext = StaticTitle + "\u0421\u0442\u0440. " + (this.CurrentPage + 1) + " \u0438\u0437 " + (this.findedpagecount + 1);
+            htext = StaticTitle + "\u0421\u0442\u0440. " + (this.CurrentPage + 1) + " \u0438\u0437 " + (this.lastpageindex + 1);
         }
         if (this.language == 2) {
-            htext = StaticTitle + "\u0537\u057B " + (this.CurrentPage + 1) + " " + (this.findedpagecount + 1) + " -\u056B\u0581";
+            htext = StaticTitle + "\u0537\u057B " + (this.CurrentPage + 1) + " " + (this.lastpageindex + 1) + " -\u056B\u0581";
         }
         createlist.setTitle(htext);
 
@@ -941,7 +941,7 @@ public class YellowPages
         }
         // Stops at the last page index.
         if (command == NextPageCommand) {
-            if (this.CurrentPage < this.findedpagecount) {
+            if (this.CurrentPage < this.lastpageindex) {
                 this.CurrentPage++;
             }
             FindCompany(null);
@@ -953,14 +953,14 @@ public class YellowPages
             return;
         }
         if (command == LastPageCommand) {
-            this.CurrentPage = this.findedpagecount;
+            this.CurrentPage = this.lastpageindex;
             FindCompany(null);
             return;
         }
 
         if (command == HomePageCommand) {
             this.CurrentPage = 0;
-            this.findedpagecount = 1;
+            this.lastpageindex = 1;
             FillDefCompanys();
             return;
         }
