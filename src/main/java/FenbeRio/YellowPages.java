@@ -281,10 +281,10 @@ public class YellowPages
      * alert and still returns the form, possibly empty.
      */
     private Form GetAbout() {
-        Form createabouttextbox = new Form(AboutapplicationText);
+        Form createaboutform = new Form(AboutapplicationText);
 
-        createabouttextbox.setCommandListener(this);
-        createabouttextbox.addCommand(AboutexitCommand);
+        createaboutform.setCommandListener(this);
+        createaboutform.addCommand(AboutexitCommand);
         try {
             int charValue = -1;
             // getResourceAsStream returns null for a missing resource, and the failure then lands
@@ -297,14 +297,14 @@ public class YellowPages
 
             }
             isr.close();
-            createabouttextbox.append(sb.toString());
+            createaboutform.append(sb.toString());
 
-            return createabouttextbox;
+            return createaboutform;
         } catch (Exception e) {
             Alert alert;
             alert = new Alert("Error", e.toString(), null, AlertType.ERROR);
             display.setCurrent(alert);
-            return createabouttextbox;
+            return createaboutform;
         }
 
     }
@@ -358,10 +358,10 @@ public class YellowPages
     }
 
     private Form GetHelp() {
-        Form createhelptextbox = new Form(HelpText);
+        Form createhelpform = new Form(HelpText);
 
-        createhelptextbox.setCommandListener(this);
-        createhelptextbox.addCommand(HelpexitCommand);
+        createhelpform.setCommandListener(this);
+        createhelpform.addCommand(HelpexitCommand);
         try {
 
             int charValue = -1;
@@ -373,14 +373,14 @@ public class YellowPages
 
             }
             isr.close();
-            createhelptextbox.append(sb.toString());
+            createhelpform.append(sb.toString());
 
-            return createhelptextbox;
+            return createhelpform;
         } catch (Exception e) {
             Alert alert;
             alert = new Alert("Error", e.toString(), null, AlertType.ERROR);
             display.setCurrent(alert);
-            return createhelptextbox;
+            return createhelpform;
         }
     }
 
